@@ -1,0 +1,290 @@
+package com.syvarix.malayalam.mohanlalsongs.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.posts.client.core.adapters.RecentPostsAdapter;
+import app.posts.client.core.api.ApiClient;
+import app.posts.client.core.database.sqlite.FavoriteDatabase;
+import app.posts.client.core.listeners.OnItemClickListener;
+import app.posts.client.core.models.favorites.FavoriteItem;
+import app.posts.client.core.models.posts.PostSummary;
+import app.posts.client.core.utilities.Navigator;
+import c.e.d.f0;
+import c.e.d.g0;
+import c.e.d.z;
+
+import com.syvarix.malayalam.mohanlalsongs.R;
+
+import j.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of recent posts in a two-column staggered grid. Each post is flagged as favourite
+ * from the local database, and reaching the end of the list loads the next page.
+ */
+public class RecentListActivity extends BaseActivity {
+    
+    private Activity activity;
+    
+    private RecyclerView recyclerView;
+    private StaggeredGridLayoutManager layoutManager;
+    private List<PostSummary> posts;
+    
+    private RecentPostsAdapter adapter = null;
+    
+    /**
+     * True means a next-page request may start. It is cleared when one is triggered, and set again
+     * by hideLoading or when the user starts dragging.
+     */
+    private boolean isLoading = true;
+    
+    private int page = 1;
+    private int visibleCount;
+    private int firstVisible;
+    private int totalItems;
+    
+    private RelativeLayout loadingLayout;
+    private List<FavoriteItem> favItems;
+    private FavoriteDatabase favDatabase;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initState();
+        initViews();
+        loadData();
+        setupClicks();
+        addScrollListener();
+
+        loadAds();
+    }
+
+
+    private void initState(){
+        activity = this;
+        getApplicationContext();
+        posts = new ArrayList<>();
+        favItems = new ArrayList<>();
+    }
+
+    private void initViews(){
+        setContentView(R.layout.activity_recent_post_list);
+        recyclerView = (RecyclerView) findViewById(R.id.rvPosts);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new RecentPostsAdapter(activity, (ArrayList<PostSummary>) posts);
+        recyclerView.setAdapter(adapter);
+        loadingLayout = (RelativeLayout) findViewById(R.id.rv_itemload);
+
+        enableUpButton(true);
+        setToolbarTitle(getString(R.string.recent));
+        initToolbar();
+        initLoadingView();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id =item.getItemId();
+        if (id== android.R.id.home){
+            finish();
+            return  true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onResume() {
+        super.onResume();
+        // Favourites are re-read on return so changes made in the detail screen show. The step is
+        // skipped before the first page arrives, because refreshFavorites would show the empty
+        // view for an empty list.
+        if(posts.size() != 0){
+            refreshFavorites();
+        }
+
+        f0.b(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        f0.a(this);
+    }
+
+    public void setupClicks(){
+        adapter.setItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                PostSummary item = posts.get(position);
+                if(view.getId() == R.id.card_view_top ){
+                    Navigator.getInstance().openActivity(activity, PostDetailsActivity.class, item.getId().intValue(),false);
+                }
+            }
+        });
+    }
+
+    private void loadAds(){
+        f0.a(this, getString(R.string.ironsrc));
+
+        final g0 banner =  f0.a(this, z.f);
+
+        final LinearLayout adsContainer =(LinearLayout) findViewById(R.id.adsView);
+        adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(-1, -2));
+        banner.setBannerListener(new c.e.d.q1.a_2() {
+            @Override
+            public void l() {
+                banner.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void h() {
+
+            }
+
+            @Override
+            public void c(c.e.d.n1.c_2 adError) {
+                RecentListActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adsContainer.removeAllViews();
+                    }
+                });
+            }
+
+            @Override
+            public void k() {
+
+            }
+        });
+        f0.a(banner);
+    }
+
+    private void addScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.t() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                // 1 is RecyclerView's dragging state. A new drag re-enables paging even after a
+                // failed request left isLoading false.
+                if(newState == 1){
+                    isLoading = true;
+                }
+            }
+
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                firstVisible = layoutManager.e();
+                totalItems = layoutManager.j();
+                // Only the first column's value is used for the end check.
+                visibleCount = layoutManager.a((int[]) null)[0];
+
+                // Load the next page once the end of the list is reached
+                if(isLoading){
+                    // The end is reached when the first visible position plus the visible count
+                    // equals the total, for example 18 + 2 == 20.
+                    if(firstVisible + visibleCount == totalItems){
+                        // The flag is cleared before the request so further scroll events don't
+                        // queue more pages.
+                        isLoading = false;
+                        loadNextPage();
+                    }
+                }
+            }
+        });
+    }
+
+    private void loadData(){
+        showLoadingView();
+        loadPosts();
+    }
+
+    private void loadNextPage(){
+        loadingLayout.setVisibility(View.VISIBLE);
+        // The indicator stays up for 5000 ms before the page number is advanced and fetched. The
+        // increment sits inside the runnable, so page only advances when a request is actually
+        // sent.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                page += 1;
+                loadPosts();
+            }
+        },5000);
+    }
+
+    public void loadPosts(){
+        ApiClient.getApi().getRecentPosts(page).a(new j.d_2<List<PostSummary>>() {
+            @Override
+            public void a(j.b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
+                if(response.c()){
+                    appendPosts(response);
+                }else{
+                    // An unsuccessful response, such as one past the last page, hides the
+                    // indicator and re-enables paging. On failure isLoading stays false.
+                    hideLoading();
+                }
+            }
+
+            @Override
+            public void a(j.b_2<List<PostSummary>> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    public void appendPosts(l<List<PostSummary>> response){
+        // Each page is appended; earlier pages are kept.
+        posts.addAll(response.a());
+        refreshFavorites();
+        hideLoading();
+    }
+
+    private void refreshFavorites(){
+        if(favDatabase == null){
+            favDatabase = new FavoriteDatabase(activity);
+        }
+
+        favItems.clear();
+        favItems.addAll(favDatabase.getFavorites());
+
+        // Every post is checked against every favourite. Posts without a match are reset to false,
+        // so a favourite removed elsewhere is cleared.
+        for(int i=0; i< posts.size(); i++){
+            boolean inFav = false;
+            for( int j=0; j< favItems.size(); j++ ){
+                FavoriteItem item = favItems.get(j);
+                if(posts.get(i).getId() == item.getPostId()){
+                    posts.get(i).setFavorite(true);
+                    inFav = true;
+                    break;
+                }
+            }
+            if(!inFav){
+                posts.get(i).setFavorite(false);
+            }
+        }
+        // The empty view appears only when no posts have been loaded at all.
+        if(posts.size() == 0){
+            showEmptyView();
+        }else{
+        adapter.d();
+        hideLoadingView();
+        }
+    }
+
+    private void hideLoading(){
+        loadingLayout.setVisibility(View.GONE);
+        isLoading = true;
+    }
+}
