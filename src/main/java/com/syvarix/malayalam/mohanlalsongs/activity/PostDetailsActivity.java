@@ -28,8 +28,8 @@ import app.posts.client.core.models.favorites.FavoriteItem;
 import app.posts.client.core.models.posts.PostDetail;
 import app.posts.client.core.models.posts.PostSummary;
 import app.posts.client.core.utilities.Navigator;
-import c.b.a.c_2;
-import c.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import c.e.d.f0;
 import c.e.d.g0;
 import c.e.d.z;
@@ -39,7 +39,7 @@ import com.syvarix.malayalam.mohanlalsongs.webengine.WebEngine;
 import com.syvarix.malayalam.mohanlalsongs.webengine.YouTubePlayerActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import j.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,9 +217,9 @@ public class PostDetailsActivity extends BaseActivity {
 
     private void updateFavIcon() {
         if(isFavorite){
-            favButton.setImageDrawable(b.h.e.a_2.c(activity,R.drawable.ic_book));
+            favButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity,R.drawable.ic_book));
         }else{
-            favButton.setImageDrawable(b.h.e.a_2.c(activity,R.drawable.ic_un_book));
+            favButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity,R.drawable.ic_un_book));
         }
     }
 
@@ -273,23 +273,23 @@ public class PostDetailsActivity extends BaseActivity {
     }
 
     public void loadThumbnail(){
-        i_2<Bitmap> builder = c_2.e(context).b();
-        builder.a(contentHtml);
-        builder.a(new c.b.a.r.i.f_2<Bitmap>() {
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+        builder.load(contentHtml);
+        builder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c.b.a.r.j.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 thumbnail = resource;
             }
         });
     }
 
     private void loadPost(){
-        ApiClient.getApi().getPostDetails(postId).a(new j.d_2<PostDetail>() {
+        ApiClient.getApi().getPostDetails(postId).enqueue(new retrofit2.Callback<PostDetail>() {
             @Override
-            public void a(j.b_2<PostDetail> call, l<PostDetail> response) {
-                if(response.c()){
+            public void onResponse(retrofit2.Call<PostDetail> call, Response<PostDetail> response) {
+                if(response.isSuccessful()){
                     secondaryLayout.setVisibility(View.VISIBLE);
-                    postDetail = response.a();
+                    postDetail = response.body();
 
                     // loadRelated reads postDetail's categories, so it must run after postDetail
                     // is assigned.
@@ -329,7 +329,7 @@ public class PostDetailsActivity extends BaseActivity {
                     }
 
                     if(imgUrl !=  null){
-                        c_2.e(getApplicationContext()).a(imgUrl).a(postImage);
+                        Glide.with(getApplicationContext()).load(imgUrl).into(postImage);
                         loadThumbnail();
                     }
 
@@ -345,7 +345,7 @@ public class PostDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(j.b_2<PostDetail> call, Throwable t) {
+            public void onFailure(retrofit2.Call<PostDetail> call, Throwable t) {
                 t.printStackTrace();
                 showEmptyView();
             }
@@ -390,12 +390,12 @@ public class PostDetailsActivity extends BaseActivity {
     public void loadRelated(){
         // This requires postDetail to have at least one category; only the first one is used. page
         // is never changed in this class, so it stays 1.
-        ApiClient.getApi().getCategoryPosts(page, postDetail.getCategories().get(0)).a(new j.d_2<List<PostSummary>>() {
+        ApiClient.getApi().getCategoryPosts(page, postDetail.getCategories().get(0)).enqueue(new retrofit2.Callback<List<PostSummary>>() {
             @Override
-            public void a(j.b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
-                if(response.c()){
+            public void onResponse(retrofit2.Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
+                if(response.isSuccessful()){
                     List<PostSummary> lst = new ArrayList<>();
-                    lst.addAll(response.a());
+                    lst.addAll(response.body());
 
                     // Keep at most three related posts, skipping the current one
                     for(int i = 0 ; i< lst.size(); i++){
@@ -416,12 +416,12 @@ public class PostDetailsActivity extends BaseActivity {
                         relatedLabel.setVisibility(View.VISIBLE);
                     }
 
-                    relatedAdapter.d();
+                    relatedAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void a(j.b_2<List<PostSummary>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<PostSummary>> call, Throwable t) {
 
                 t.printStackTrace();
             }

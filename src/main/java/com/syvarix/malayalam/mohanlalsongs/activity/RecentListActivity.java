@@ -24,7 +24,7 @@ import c.e.d.z;
 
 import com.syvarix.malayalam.mohanlalsongs.R;
 
-import j.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,10 +170,10 @@ public class RecentListActivity extends BaseActivity {
     }
 
     private void addScrollListener(){
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 1 is RecyclerView's dragging state. A new drag re-enables paging even after a
                 // failed request left isLoading false.
                 if(newState == 1){
@@ -182,12 +182,12 @@ public class RecentListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                firstVisible = layoutManager.e();
-                totalItems = layoutManager.j();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstVisible = layoutManager.getChildCount();
+                totalItems = layoutManager.getItemCount();
                 // Only the first column's value is used for the end check.
-                visibleCount = layoutManager.a((int[]) null)[0];
+                visibleCount = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
 
                 // Load the next page once the end of the list is reached
                 if(isLoading){
@@ -224,10 +224,10 @@ public class RecentListActivity extends BaseActivity {
     }
 
     public void loadPosts(){
-        ApiClient.getApi().getRecentPosts(page).a(new j.d_2<List<PostSummary>>() {
+        ApiClient.getApi().getRecentPosts(page).enqueue(new retrofit2.Callback<List<PostSummary>>() {
             @Override
-            public void a(j.b_2<List<PostSummary>> call, l<List<PostSummary>> response) {
-                if(response.c()){
+            public void onResponse(retrofit2.Call<List<PostSummary>> call, Response<List<PostSummary>> response) {
+                if(response.isSuccessful()){
                     appendPosts(response);
                 }else{
                     // An unsuccessful response, such as one past the last page, hides the
@@ -237,15 +237,15 @@ public class RecentListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(j.b_2<List<PostSummary>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
             }
         });
     }
 
-    public void appendPosts(l<List<PostSummary>> response){
+    public void appendPosts(Response<List<PostSummary>> response){
         // Each page is appended; earlier pages are kept.
-        posts.addAll(response.a());
+        posts.addAll(response.body());
         refreshFavorites();
         hideLoading();
     }
@@ -278,7 +278,7 @@ public class RecentListActivity extends BaseActivity {
         if(posts.size() == 0){
             showEmptyView();
         }else{
-        adapter.d();
+        adapter.notifyDataSetChanged();
         hideLoadingView();
         }
     }
