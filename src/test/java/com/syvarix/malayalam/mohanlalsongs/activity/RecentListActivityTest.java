@@ -23,6 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class RecentListActivityTest extends SiteTest {
@@ -105,7 +106,7 @@ public class RecentListActivityTest extends SiteTest {
 
     @Test
     public void marksFavouritesAndClearsThemOnReturn() throws Exception {
-        new FavoriteDatabase(org.robolectric.RuntimeEnvironment.getApplication())
+        new FavoriteDatabase(RuntimeEnvironment.getApplication())
                 .addFavorite(114, "image", "Morning Tide", "link", "Film Songs", "date");
         open();
         assertEquals(R.drawable.ic_book, favIcon(0));
