@@ -138,6 +138,12 @@ public class PostDetailsActivityTest extends SiteTest {
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_un_book, favIcon(activity));
         assertTrue(favorites.getFavorites().isEmpty());
+
+        // A post without a featured image is kept too.
+        open(100);
+        activity.findViewById(R.id.fav_post).performClick();
+        assertEquals(R.drawable.ic_book, favIcon(activity));
+        assertEquals(100, favorites.getFavorites().get(0).getPostId());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class RecentListActivityTest extends SiteTest {
         grid.scrollBy(0, 100000);
         assertEquals(View.VISIBLE, indicator.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitUntil(() -> grid.getAdapter().getItemCount() == 14);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 15);
         assertEquals(View.GONE, indicator.getVisibility());
 
         // Past the last page the site answers 400: the indicator hides and nothing is added.
@@ -92,7 +92,7 @@ public class RecentListActivityTest extends SiteTest {
         assertEquals(View.VISIBLE, indicator.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitUntil(() -> indicator.getVisibility() == View.GONE);
-        assertEquals(14, grid.getAdapter().getItemCount());
+        assertEquals(15, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.posts.client.core.models.posts;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A post as WordPress lists it with "_embed": the parts that the screens show. */
@@ -69,8 +70,10 @@ public class PostSummary {
     }
 
     public static class Embedded {
+        // WordPress leaves the key out for a post without a featured image; the screens read that as
+        // an empty list.
         @SerializedName("wp:featuredmedia")
-        private List<Media> featuredMedia;
+        private List<Media> featuredMedia = new ArrayList<>();
         @SerializedName("wp:term")
         private List<List<Term>> terms;
 
