@@ -276,9 +276,9 @@ public class PostDetailsActivity extends BaseActivity {
         loadFavState();
     }
 
-    public void loadThumbnail(){
+    public void loadThumbnail(String url){
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
-        builder.load(contentHtml);
+        builder.load(url);
         builder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
@@ -319,22 +319,24 @@ public class PostDetailsActivity extends BaseActivity {
                         Matcher m = p.matcher(htmlContent);
                         String videoId = "";
                         if (m.matches()){
-                            m.group(7);
+                            videoId = m.group(7);
                         }
                         if(TextUtils.isEmpty(videoId) && htmlContent.contains("youtube.com/")){
                             String[] everything = htmlContent.split("youtube.com/embed/");
                             if (everything.length > 1) {
                                 String id = everything[1];
                                 String[] idItems = id.split("\\?");
-                                String videoUrl = idItems[0];
-                                imgUrl = "https://img.youtube.com/vi/"+videoUrl+"/mqdefault.jpg";
+                                videoId = idItems[0];
                             }
+                        }
+                        if(!TextUtils.isEmpty(videoId)){
+                            imgUrl = "https://img.youtube.com/vi/"+videoId+"/mqdefault.jpg";
                         }
                     }
 
                     if(imgUrl !=  null){
                         Glide.with(getApplicationContext()).load(imgUrl).into(postImage);
-                        loadThumbnail();
+                        loadThumbnail(imgUrl);
                     }
 
                     dateText.setText(postDetail.getDate());
@@ -471,7 +473,7 @@ public class PostDetailsActivity extends BaseActivity {
         Matcher m = p.matcher(url);
 
         if (m.matches()){
-            m.group(7);
+            videoId = m.group(7);
         }
         if(TextUtils.isEmpty(videoId) && url.contains("youtube.com/")){
             String[] everything = url.split("youtube.com/embed/");
@@ -482,8 +484,12 @@ public class PostDetailsActivity extends BaseActivity {
             }
             String id = everything[1];
             String[] idItems = id.split("\\?");
-            // videoKey is the text between "youtube.com/embed/" and the first "?" after it.
-            videoKey = idItems[0];
+            videoId = idItems[0];
+        }
+        // The click handlers are attached only with a video id: the pattern's, or else the text
+        // between "youtube.com/embed/" and the first "?" after it.
+        if(!TextUtils.isEmpty(videoId)){
+            videoKey = videoId;
 
             setVideoId(videoKey);
 

@@ -100,6 +100,11 @@ public class PostDetailsActivityTest extends SiteTest {
         YouTubePlayerActivity player = Robolectric.buildActivity(YouTubePlayerActivity.class, started).setup().get();
         WebView web = player.findViewById(R.id.web_view);
         assertEquals("https://www.youtube.com/embed/Bd7Fq1xLm3S", shadowOf(web).getLastLoadedUrl());
+
+        // A watch link, in a post without a featured image, gives the key too.
+        open(100);
+        activity.findViewById(R.id.image_play).performClick();
+        assertEquals("Xy3Kp8Lm2Qa", shadowOf(activity).getNextStartedActivity().getStringExtra("key"));
     }
 
     @Test
