@@ -347,6 +347,9 @@ public class PostDetailsActivity extends BaseActivity {
                     // setupVideo gets the raw body, so it runs even when no featured media was
                     // found.
                     setupVideo(postContent);
+                }else{
+                    // An unknown post (404) or a server error shows the empty view, as a failure does.
+                    showEmptyView();
                 }
             }
 

@@ -65,6 +65,10 @@ public class PostDetailsActivityTest extends SiteTest {
 
     @Test
     public void failedRequestShowsEmptyView() throws Exception {
+        activity = start(999);
+        waitUntil(() -> visibility(R.id.empty_view) == View.VISIBLE);
+        assertEquals(View.GONE, visibility(R.id.loading_view));
+
         System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://localhost:1/");
         activity = start(VIDEO_POST);
         waitUntil(() -> visibility(R.id.empty_view) == View.VISIBLE);
