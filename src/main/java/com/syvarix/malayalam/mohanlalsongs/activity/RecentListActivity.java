@@ -175,8 +175,9 @@ public class RecentListActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 1 is RecyclerView's dragging state. A new drag re-enables paging even after a
-                // failed request left isLoading false.
-                if(newState == 1){
+                // failed request left isLoading false, but not while a next page is pending and
+                // its indicator shows.
+                if(newState == 1 && loadingLayout.getVisibility() != View.VISIBLE){
                     isLoading = true;
                 }
             }
@@ -192,8 +193,9 @@ public class RecentListActivity extends BaseActivity {
                 // Load the next page once the end of the list is reached
                 if(isLoading){
                     // The end is reached when the first visible position plus the visible count
-                    // equals the total, for example 18 + 2 == 20.
-                    if(firstVisible + visibleCount == totalItems){
+                    // reaches the total, for example 18 + 2 == 20. In a staggered grid the first
+                    // column's position can be past another column's, so the sum can exceed it.
+                    if(firstVisible + visibleCount >= totalItems){
                         // The flag is cleared before the request so further scroll events don't
                         // queue more pages.
                         isLoading = false;
@@ -231,14 +233,24 @@ public class RecentListActivity extends BaseActivity {
                     appendPosts(response);
                 }else{
                     // An unsuccessful response, such as one past the last page, hides the
-                    // indicator and re-enables paging. On failure isLoading stays false.
+                    // indicator and re-enables paging. On failure isLoading stays false, and the
+                    // failed page is requested again on the next load. Either shows the empty
+                    // view when no posts have been loaded.
                     hideLoading();
+                    if(posts.size() == 0){
+                        showEmptyView();
+                    }
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<List<PostSummary>> call, Throwable t) {
                 t.printStackTrace();
+                page -= 1;
+                loadingLayout.setVisibility(View.GONE);
+                if(posts.size() == 0){
+                    showEmptyView();
+                }
             }
         });
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import app.posts.client.core.api.ApiClient;
 import app.posts.client.core.database.sqlite.FavoriteDatabase;
 
 import com.syvarix.malayalam.mohanlalsongs.R;
@@ -20,6 +23,7 @@ import com.syvarix.malayalam.mohanlalsongs.R;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +70,14 @@ public class RecentListActivityTest extends SiteTest {
         open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+
+        // So does a first page that the site answers with an error, or that can't be fetched.
+        for (String site : List.of(System.getProperty(ApiClient.BASE_URL_PROPERTY) + "missing/", "http://localhost:1/")) {
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, site);
+            open();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        }
     }
 
     @Test
@@ -93,6 +105,27 @@ public class RecentListActivityTest extends SiteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitUntil(() -> indicator.getVisibility() == View.GONE);
         assertEquals(15, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedPageIsRequestedAgainAfterTheNextDrag() throws Exception {
+        open();
+        View indicator = activity.findViewById(R.id.rv_itemload);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://localhost:1/");
+        grid.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> indicator.getVisibility() == View.GONE);
+
+        serve(POSTS);
+        long time = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+        // Back up a little and down to the end again.
+        grid.scrollBy(0, -300);
+        grid.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> grid.getAdapter().getItemCount() == 15);
     }
 
     @Test
