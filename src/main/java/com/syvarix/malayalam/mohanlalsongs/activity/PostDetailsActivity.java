@@ -168,11 +168,8 @@ public class PostDetailsActivity extends BaseActivity {
 
                     }else{
                         // add to fav
-                        // As in loadPost, the image is read only when the first featured media has
-                        // its details; otherwise the favourite is kept without one.
-                        List<PostSummary.Media> media = postDetail.getEmbedded().getFeaturedMedia();
-                        String imageUrl = (media.size() > 0 && media.get(0).getMediaDetails() != null) ? media.get(0).getMediaDetails().getSizes().getFull().getSourceUrl() : null;
-                        favDatabase.addFavorite(postDetail.getId(), imageUrl, postDetail.getTitle().getRendered(), postDetail.getLink(), postDetail.getEmbedded().getTerms().get(0).get(0).getName(), postDetail.getDate());
+                        // A post without a featured image is kept without one.
+                        favDatabase.addFavorite(postDetail.getId(), postDetail.getImageUrl(), postDetail.getTitle().getRendered(), postDetail.getLink(), postDetail.getEmbedded().getTerms().get(0).get(0).getName(), postDetail.getDate());
 
 
                         Toast.makeText(activity,getString(R.string.added_to_lik_v), Toast.LENGTH_SHORT).show();
