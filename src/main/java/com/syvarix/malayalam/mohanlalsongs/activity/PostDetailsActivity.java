@@ -30,9 +30,11 @@ import app.posts.client.core.models.posts.PostSummary;
 import app.posts.client.core.utilities.Navigator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import c.e.d.f0;
-import c.e.d.g0;
-import c.e.d.z;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 import com.syvarix.malayalam.mohanlalsongs.R;
 import com.syvarix.malayalam.mohanlalsongs.webengine.WebEngine;
@@ -106,13 +108,13 @@ public class PostDetailsActivity extends BaseActivity {
         loadData();
         setupListeners();
 
-        f0.a(this, getString(R.string.ironsrc));
-        f0.a(true);
+        IronSource.init(this, getString(R.string.ironsrc));
+        IronSource.setConsent(true);
 
-        f0.a("do_not_sell","true");
+        IronSource.setMetaData("do_not_sell","true");
         loadBanner();
-        f0.a();
-        f0.a(new InterstitialListener());
+        IronSource.loadInterstitial();
+        IronSource.setInterstitialListener(new InterstitialListener());
 
     }
 
@@ -225,15 +227,15 @@ public class PostDetailsActivity extends BaseActivity {
     }
 
     private void loadBanner() {
-        final g0 banner = f0.a(this, z.f);
+        final IronSourceBannerLayout banner = IronSource.createBanner(this, ISBannerSize.BANNER);
 
         final LinearLayout adsContainer =(LinearLayout) findViewById(R.id.adsView);
         // The banner goes first in the container, with full width (-1, MATCH_PARENT) and its own
         // height (-2, WRAP_CONTENT).
         adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(-1, -2));
-        banner.setBannerListener(new c.e.d.q1.a_2() {
+        banner.setBannerListener(new BannerListener() {
             @Override
-            public void l() {
+            public void onBannerAdLoaded() {
                 banner.setVisibility(View.VISIBLE);
             }
 
@@ -243,7 +245,7 @@ public class PostDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void c(c.e.d.n1.c_2 adError) {
+            public void onBannerAdLoadFailed(IronSourceError adError) {
                 // The callback that takes an error object removes the banner. The removal is
                 // posted to the UI thread because the view hierarchy may only be changed there.
                 PostDetailsActivity.this.runOnUiThread(new Runnable() {
@@ -261,7 +263,7 @@ public class PostDetailsActivity extends BaseActivity {
             }
         });
 
-        f0.a(banner);
+        IronSource.loadBanner(banner);
     }
 
 
@@ -523,16 +525,16 @@ public class PostDetailsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        f0.a(this);
+        IronSource.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        f0.b(this);
+        IronSource.onResume(this);
     }
 
-    class InterstitialListener implements c.e.d.q1.k {
+    class InterstitialListener implements com.ironsource.mediationsdk.sdk.InterstitialListener {
 
         @Override
         public void b() {
@@ -540,13 +542,13 @@ public class PostDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void b(c.e.d.n1.c_2 adError) {
+        public void b(IronSourceError adError) {
 
         }
 
         @Override
-        public void e() {
-            f0.a(interstitialPlacement);
+        public void onInterstitialAdReady() {
+            IronSource.showInterstitial(interstitialPlacement);
         }
 
         @Override
@@ -555,7 +557,7 @@ public class PostDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void a(c.e.d.n1.c_2 adError) {
+        public void a(IronSourceError adError) {
 
         }
 

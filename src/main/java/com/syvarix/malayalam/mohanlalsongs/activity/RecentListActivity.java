@@ -18,9 +18,11 @@ import app.posts.client.core.listeners.OnItemClickListener;
 import app.posts.client.core.models.favorites.FavoriteItem;
 import app.posts.client.core.models.posts.PostSummary;
 import app.posts.client.core.utilities.Navigator;
-import c.e.d.f0;
-import c.e.d.g0;
-import c.e.d.z;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 import com.syvarix.malayalam.mohanlalsongs.R;
 
@@ -112,13 +114,13 @@ public class RecentListActivity extends BaseActivity {
             refreshFavorites();
         }
 
-        f0.b(this);
+        IronSource.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        f0.a(this);
+        IronSource.onPause(this);
     }
 
     public void setupClicks(){
@@ -134,15 +136,15 @@ public class RecentListActivity extends BaseActivity {
     }
 
     private void loadAds(){
-        f0.a(this, getString(R.string.ironsrc));
+        IronSource.init(this, getString(R.string.ironsrc));
 
-        final g0 banner =  f0.a(this, z.f);
+        final IronSourceBannerLayout banner =  IronSource.createBanner(this, ISBannerSize.BANNER);
 
         final LinearLayout adsContainer =(LinearLayout) findViewById(R.id.adsView);
         adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(-1, -2));
-        banner.setBannerListener(new c.e.d.q1.a_2() {
+        banner.setBannerListener(new BannerListener() {
             @Override
-            public void l() {
+            public void onBannerAdLoaded() {
                 banner.setVisibility(View.VISIBLE);
             }
 
@@ -152,7 +154,7 @@ public class RecentListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(c.e.d.n1.c_2 adError) {
+            public void onBannerAdLoadFailed(IronSourceError adError) {
                 RecentListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -166,7 +168,7 @@ public class RecentListActivity extends BaseActivity {
 
             }
         });
-        f0.a(banner);
+        IronSource.loadBanner(banner);
     }
 
     private void addScrollListener(){

@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.posts.client.core.api.ApiClient;
 import app.posts.client.core.database.sqlite.FavoriteDatabase;
 
-import c.e.d.g0;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.syvarix.malayalam.mohanlalsongs.R;
 import com.syvarix.malayalam.mohanlalsongs.webengine.YouTubePlayerActivity;
 
@@ -173,7 +172,7 @@ public class PostDetailsActivityTest extends SiteTest {
     public void showsBannerAndInterstitialAndPassesOnPauseAndResume() throws Exception {
         open(VIDEO_POST);
         View banner = ((LinearLayout) activity.findViewById(R.id.adsView)).getChildAt(0);
-        assertTrue(banner instanceof g0);
+        assertTrue(banner instanceof IronSourceBannerLayout);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(adLog().contains("show interstitial DefaultInterstitial"));
 

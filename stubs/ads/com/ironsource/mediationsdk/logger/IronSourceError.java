@@ -1,5 +1,5 @@
-package c.e.d.n1;
+package com.ironsource.mediationsdk.logger;
 
 /** Stand-in for the ad SDK's error; the stand-in itself never fails. */
-public class c_2 {
+public class IronSourceError {
 }
