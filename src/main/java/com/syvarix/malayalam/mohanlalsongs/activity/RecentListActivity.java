@@ -187,10 +187,10 @@ public class RecentListActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = layoutManager.getChildCount();
+                visibleCount = layoutManager.getChildCount();
                 totalItems = layoutManager.getItemCount();
                 // Only the first column's value is used for the end check.
-                visibleCount = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                firstVisible = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
 
                 // Load the next page once the end of the list is reached
                 if(isLoading){
