@@ -232,7 +232,7 @@ public class PostDetailsActivity extends BaseActivity {
         final LinearLayout adsContainer =(LinearLayout) findViewById(R.id.adsView);
         // The banner goes first in the container, with full width (-1, MATCH_PARENT) and its own
         // height (-2, WRAP_CONTENT).
-        adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(-1, -2));
+        adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         banner.setBannerListener(new BannerListener() {
             @Override
             public void onBannerAdLoaded() {

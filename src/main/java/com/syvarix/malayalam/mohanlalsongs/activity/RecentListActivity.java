@@ -141,7 +141,7 @@ public class RecentListActivity extends BaseActivity {
         final IronSourceBannerLayout banner =  IronSource.createBanner(this, ISBannerSize.BANNER);
 
         final LinearLayout adsContainer =(LinearLayout) findViewById(R.id.adsView);
-        adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(-1, -2));
+        adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         banner.setBannerListener(new BannerListener() {
             @Override
             public void onBannerAdLoaded() {
@@ -176,10 +176,9 @@ public class RecentListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 1 is RecyclerView's dragging state. A new drag re-enables paging even after a
-                // failed request left isLoading false, but not while a next page is pending and
-                // its indicator shows.
-                if(newState == 1 && loadingLayout.getVisibility() != View.VISIBLE){
+                // A new drag re-enables paging even after a failed request left isLoading false,
+                // but not while a next page is pending and its indicator shows.
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING && loadingLayout.getVisibility() != View.VISIBLE){
                     isLoading = true;
                 }
             }
