@@ -134,16 +134,16 @@ public class PostDetailsActivity extends BaseActivity {
 
     private void initViews(){
         setContentView(R.layout.activity_post_details);
-        playImage = (ImageView) findViewById(R.id.image_play);
-        shareButton = (FloatingActionButton) findViewById(R.id.share_vid);
-        postImage = (ImageView) findViewById(R.id.post_img);
-        titleText = (TextView) findViewById(R.id.title_text);
-        dateText = (TextView) findViewById(R.id.date_text);
-        containerLayout = (RelativeLayout) findViewById(R.id.lyt_container);
-        secondaryLayout = (LinearLayout) findViewById(R.id.lyt_secondary);
-        relatedLabel = (TextView) findViewById(R.id.tv_related);
-        favButton = (FloatingActionButton) findViewById(R.id.fav_post);
-        relatedRecycler = (RecyclerView) findViewById(R.id.rvRelated);
+        playImage = findViewById(R.id.image_play);
+        shareButton = findViewById(R.id.share_vid);
+        postImage = findViewById(R.id.post_img);
+        titleText = findViewById(R.id.title_text);
+        dateText = findViewById(R.id.date_text);
+        containerLayout = findViewById(R.id.lyt_container);
+        secondaryLayout = findViewById(R.id.lyt_secondary);
+        relatedLabel = findViewById(R.id.tv_related);
+        favButton = findViewById(R.id.fav_post);
+        relatedRecycler = findViewById(R.id.rvRelated);
 
         relatedRecycler.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         // The adapter is given the same list instance as relatedItems, so loadRelated only needs
@@ -229,7 +229,7 @@ public class PostDetailsActivity extends BaseActivity {
     private void loadBanner() {
         final IronSourceBannerLayout banner = IronSource.createBanner(this, ISBannerSize.BANNER);
 
-        final LinearLayout adsContainer =(LinearLayout) findViewById(R.id.adsView);
+        final LinearLayout adsContainer = findViewById(R.id.adsView);
         // The banner goes first in the container, with full width (-1, MATCH_PARENT) and its own
         // height (-2, WRAP_CONTENT).
         adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -361,7 +361,7 @@ public class PostDetailsActivity extends BaseActivity {
     }
 
     public void setupWebView(){
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webEngine = new WebEngine(webView,activity);
 
         webEngine.initWebView();
@@ -464,9 +464,9 @@ public class PostDetailsActivity extends BaseActivity {
 
          // The play icon is shown and the header height is set to 600 before any check, so both
          // apply even when the body has no embed.
-         ImageView imgVideo = (ImageView) findViewById(R.id.image_play);
+         ImageView imgVideo = findViewById(R.id.image_play);
          imgVideo.setVisibility(View.VISIBLE);
-         ImageView postImage = (ImageView) findViewById(R.id.post_img);
+         ImageView postImage = findViewById(R.id.post_img);
                  ViewGroup.LayoutParams params = postImage.getLayoutParams();
                  params.height = 600;
 

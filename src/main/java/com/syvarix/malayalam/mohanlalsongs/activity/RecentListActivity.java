@@ -82,12 +82,12 @@ public class RecentListActivity extends BaseActivity {
 
     private void initViews(){
         setContentView(R.layout.activity_recent_post_list);
-        recyclerView = (RecyclerView) findViewById(R.id.rvPosts);
+        recyclerView = findViewById(R.id.rvPosts);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecentPostsAdapter(activity, (ArrayList<PostSummary>) posts);
         recyclerView.setAdapter(adapter);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rv_itemload);
+        loadingLayout = findViewById(R.id.rv_itemload);
 
         enableUpButton(true);
         setToolbarTitle(getString(R.string.recent));
@@ -140,7 +140,7 @@ public class RecentListActivity extends BaseActivity {
 
         final IronSourceBannerLayout banner =  IronSource.createBanner(this, ISBannerSize.BANNER);
 
-        final LinearLayout adsContainer =(LinearLayout) findViewById(R.id.adsView);
+        final LinearLayout adsContainer = findViewById(R.id.adsView);
         adsContainer.addView(banner, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         banner.setBannerListener(new BannerListener() {
             @Override
@@ -189,7 +189,7 @@ public class RecentListActivity extends BaseActivity {
                 visibleCount = layoutManager.getChildCount();
                 totalItems = layoutManager.getItemCount();
                 // Only the first column's value is used for the end check.
-                firstVisible = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                 // Load the next page once the end of the list is reached
                 if(isLoading){

@@ -14,7 +14,7 @@ public class YouTubePlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_player);
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         new WebEngine(webView, this).initWebView();
         webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("key"));
     }
