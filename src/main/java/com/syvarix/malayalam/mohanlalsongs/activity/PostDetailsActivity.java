@@ -29,7 +29,6 @@ import app.posts.client.core.models.posts.PostDetail;
 import app.posts.client.core.models.posts.PostSummary;
 import app.posts.client.core.utilities.Navigator;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
@@ -276,9 +275,7 @@ public class PostDetailsActivity extends BaseActivity {
     }
 
     public void loadThumbnail(String url){
-        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
-        builder.load(url);
-        builder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 thumbnail = resource;

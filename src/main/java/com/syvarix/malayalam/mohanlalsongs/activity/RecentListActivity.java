@@ -75,7 +75,6 @@ public class RecentListActivity extends BaseActivity {
 
     private void initState(){
         activity = this;
-        getApplicationContext();
         posts = new ArrayList<>();
         favItems = new ArrayList<>();
     }
