@@ -457,7 +457,7 @@ public class PostDetailsActivity extends BaseActivity {
         videoId = key;
     }
 
-    public void setupVideo(String url){
+    public void setupVideo(String html){
 
          // The play icon is shown and the header height is set to 600 before any check, so both
          // apply even when the body has no embed.
@@ -469,13 +469,13 @@ public class PostDetailsActivity extends BaseActivity {
 
         String videoId = "";
         Pattern p = Pattern.compile("^.*((youtube\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*");
-        Matcher m = p.matcher(url);
+        Matcher m = p.matcher(html);
 
         if (m.matches()){
             videoId = m.group(7);
         }
-        if(TextUtils.isEmpty(videoId) && url.contains("youtube.com/")){
-            String[] everything = url.split("youtube.com/embed/");
+        if(TextUtils.isEmpty(videoId) && html.contains("youtube.com/")){
+            String[] everything = html.split("youtube.com/embed/");
             // Without an embed segment the method returns before the click handlers are attached,
             // so tapping the header does nothing.
             if (everything.length < 2) {

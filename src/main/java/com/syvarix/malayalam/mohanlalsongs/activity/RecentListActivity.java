@@ -49,7 +49,7 @@ public class RecentListActivity extends BaseActivity {
      * True means a next-page request may start. It is cleared when one is triggered, and set again
      * by hideLoading or when the user starts dragging.
      */
-    private boolean isLoading = true;
+    private boolean canLoadMore = true;
     
     private int page = 1;
     private int visibleCount;
@@ -175,10 +175,10 @@ public class RecentListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // A new drag re-enables paging even after a failed request left isLoading false,
+                // A new drag re-enables paging even after a failed request left canLoadMore false,
                 // but not while a next page is pending and its indicator shows.
                 if(newState == RecyclerView.SCROLL_STATE_DRAGGING && loadingLayout.getVisibility() != View.VISIBLE){
-                    isLoading = true;
+                    canLoadMore = true;
                 }
             }
 
@@ -191,14 +191,14 @@ public class RecentListActivity extends BaseActivity {
                 firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                 // Load the next page once the end of the list is reached
-                if(isLoading){
+                if(canLoadMore){
                     // The end is reached when the first visible position plus the visible count
                     // reaches the total, for example 18 + 2 == 20. In a staggered grid the first
                     // column's position can be past another column's, so the sum can exceed it.
                     if(firstVisible + visibleCount >= totalItems){
                         // The flag is cleared before the request so further scroll events don't
                         // queue more pages.
-                        isLoading = false;
+                        canLoadMore = false;
                         loadNextPage();
                     }
                 }
@@ -233,7 +233,7 @@ public class RecentListActivity extends BaseActivity {
                     appendPosts(response);
                 }else{
                     // An unsuccessful response, such as one past the last page, hides the
-                    // indicator and re-enables paging. On failure isLoading stays false, and the
+                    // indicator and re-enables paging. On failure canLoadMore stays false, and the
                     // failed page is requested again on the next load. Either shows the empty
                     // view when no posts have been loaded.
                     hideLoading();
@@ -297,6 +297,6 @@ public class RecentListActivity extends BaseActivity {
 
     private void hideLoading(){
         loadingLayout.setVisibility(View.GONE);
-        isLoading = true;
+        canLoadMore = true;
     }
 }
